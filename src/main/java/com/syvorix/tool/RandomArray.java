@@ -42,7 +42,7 @@ public class RandomArray {
 			throw new UncheckedIOException(e);
 		}
 		Collections.shuffle(pool, random);
-		chars.addAll(pool.subList(0, Math.min(pool.size(), Math.max(0, GRID_SIZE - chars.size()))));
+		chars.addAll(pool.subList(0, Math.min(pool.size(), GRID_SIZE - chars.size())));
 		Collections.shuffle(chars, random);
 		return chars;
 	}
