@@ -24,11 +24,9 @@ public class ScreenShot {
 		view.draw(new Canvas(bitmap));
 		File file = new File(SDCARD_ROOT + "/jietu.png");
 		try (OutputStream out = new FileOutputStream(file)) {
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+			out.write(Util.bmpToByteArray(bitmap, true));
 		} catch (IOException e) {
 			throw new IllegalStateException("截屏保存失败: " + file, e);
-		} finally {
-			bitmap.recycle();
 		}
 	}
 }
