@@ -133,7 +133,8 @@ public class GuessActivity extends Activity implements View.OnClickListener, Upd
 			// 是否已进入最后一关
 			if (cur_index >= answer.length) {
 				// After the last level the activity stays open with a toast instead of opening
-				// GuoguanActivity.
+				// GuoguanActivity, and goes back to the last level, as no level follows it.
+				cur_index = answer.length - 1;
 				Toast.makeText(GuessActivity.this, "您已完成全部关卡，请期待新版本，谢谢！", Toast.LENGTH_SHORT).show();
 			} else {
 				Intent intent = new Intent();
@@ -164,8 +165,8 @@ public class GuessActivity extends Activity implements View.OnClickListener, Upd
 		init();
 		indexSp = getSharedPreferences("guanka", Context.MODE_PRIVATE);
 		// cur_index and cur_gold are static, so every instance shares them; they are reloaded from
-		// the "guanka" preferences on each create.
-		cur_index  = indexSp.getInt("index", 0);
+		// the "guanka" preferences on each create. A saved index past the last level opens the last.
+		cur_index  = Math.min(indexSp.getInt("index", 0), answer.length - 1);
 		cur_gold   = indexSp.getInt("gold", 0);
 		rand = new RandomArray();
 		// 初始化选项表格list
@@ -397,10 +398,12 @@ public class GuessActivity extends Activity implements View.OnClickListener, Upd
 			ScreenShot.shoot(this);
 			
 			// ScreenShot.shoot is expected to leave the image at this path. The share reads it
-			// back from there.
+			// back from there, and nothing is shared when it could not be saved.
 			final String filePath = SDCARD_ROOT + "/jietu.png";
 			File file = new File(filePath);
-			file.exists();
+			if (!file.exists()) {
+				break;
+			}
 			WXImageObject imgObj = new WXImageObject();
 			imgObj.setImagePath(filePath);
 

@@ -12,7 +12,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 
 /**
- * 截屏：把当前界面保存为 SD 卡根目录下的 jietu.png
+ * 截屏：把当前界面保存为 SD 卡根目录下的 jietu.png，保存失败时不留下该文件
  */
 public class ScreenShot {
 
@@ -26,7 +26,7 @@ public class ScreenShot {
 		try (OutputStream out = new FileOutputStream(file)) {
 			out.write(Util.bmpToByteArray(bitmap, true));
 		} catch (IOException e) {
-			throw new IllegalStateException("截屏保存失败: " + file, e);
+			file.delete();
 		}
 	}
 }

@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -145,6 +146,9 @@ public class GuessActivityTest {
 		assertEquals("您已完成全部关卡，请期待新版本，谢谢！", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(activity).getNextStartedActivity());
 		assertFalse(activity.isFinishing());
+		activity.findViewById(R.id.game_back).performClick();
+		assertTrue(activity.isFinishing());
+		assertEquals("88/88", text(Start.launch(), R.id.game_guanshutextview));
 	}
 
 	@Test
@@ -202,5 +206,10 @@ public class GuessActivityTest {
 		Bitmap shot = BitmapFactory.decodeFile(m.group(1));
 		View screen = activity.getWindow().getDecorView();
 		assertEquals(screen.getWidth() + "x" + screen.getHeight(), shot.getWidth() + "x" + shot.getHeight());
+		File storage = new File(m.group(1)).getParentFile(), away = new File(storage + "-away");
+		assertTrue(storage.renameTo(away));
+		activity.findViewById(R.id.game_help).performClick();
+		assertEquals(1, ShadowLog.getLogsForTag("WXAPI").size());
+		assertTrue(away.renameTo(storage));
 	}
 }
