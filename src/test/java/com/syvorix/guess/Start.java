@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.syvorix.tool.Util;
+
 import java.io.FileOutputStream;
 import java.time.Duration;
 
@@ -46,7 +48,7 @@ public class Start {
 		Bitmap picture = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
 		screen.draw(new Canvas(picture));
 		try (FileOutputStream out = new FileOutputStream("target/start.png")) {
-			picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+			out.write(Util.bmpToByteArray(picture, true));
 		}
 	}
 
