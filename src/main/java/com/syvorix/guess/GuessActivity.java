@@ -177,32 +177,32 @@ public class GuessActivity extends Activity implements View.OnClickListener, Upd
 	// 初始化答案按钮、返回、提示、问题识图、帮助及表格
 	private void init() {
 		// 答案按钮
-		guanshutext = (TextView) findViewById(R.id.game_guanshutextview);
-		goldtext = (TextView) findViewById(R.id.game_gold);
-		answeronebtn = (Button) findViewById(R.id.game_answerone);
+		guanshutext = findViewById(R.id.game_guanshutextview);
+		goldtext = findViewById(R.id.game_gold);
+		answeronebtn = findViewById(R.id.game_answerone);
 		answeronebtn.setOnClickListener(this);
-		answertwobtn = (Button) findViewById(R.id.game_answertwo);
+		answertwobtn = findViewById(R.id.game_answertwo);
 		answertwobtn.setOnClickListener(this);
-		answerthreebtn = (Button) findViewById(R.id.game_answerthree);
+		answerthreebtn = findViewById(R.id.game_answerthree);
 		answerthreebtn.setOnClickListener(this);
-		answerfourbtn = (Button) findViewById(R.id.game_answerfour);
+		answerfourbtn = findViewById(R.id.game_answerfour);
 		answerfourbtn.setOnClickListener(this);
 		// 返回
-		backimg = (ImageView) findViewById(R.id.game_back);
+		backimg = findViewById(R.id.game_back);
 		backimg.setOnClickListener(this);
 		// 问题识图
-		wentiimg = (ImageView) findViewById(R.id.imageViewWenti);
+		wentiimg = findViewById(R.id.imageViewWenti);
 		// 重试
-		deletebtn = (ImageButton) findViewById(R.id.game_delete);
+		deletebtn = findViewById(R.id.game_delete);
 		deletebtn.setOnClickListener(this);
 		// 提示
-		tipsbtn = (ImageButton) findViewById(R.id.game_tips);
+		tipsbtn = findViewById(R.id.game_tips);
 		tipsbtn.setOnClickListener(this);
 		// 帮助
-		helpbtn = (ImageButton) findViewById(R.id.game_help);
+		helpbtn = findViewById(R.id.game_help);
 		helpbtn.setOnClickListener(this);
 		// gridveiw
-		gridview = (GridView) findViewById(R.id.game_gridView1);
+		gridview = findViewById(R.id.game_gridView1);
 		// GridView中每个item的点击监听，每个格子是一个按钮
 		gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View v, int position,
@@ -258,7 +258,7 @@ public class GuessActivity extends Activity implements View.OnClickListener, Upd
 		list = new ArrayList<Map<String, Object>>();
 		for (int z = 0; z < datalist.size(); z++) {
 			Map<String, Object> listItem = new HashMap<String, Object>();
-			listItem.put("textview", datalist.get(z).toString());
+			listItem.put("textview", datalist.get(z));
 			list.add(listItem);
 		}
 		SimpleAdapter comAdapter = new SimpleAdapter(this, list, R.layout.guess_grid,
