@@ -236,7 +236,12 @@ public class GuessActivity extends Activity implements View.OnClickListener, Upd
 						answertwobtn.setTextColor(Color.GREEN);
 						answerthreebtn.setTextColor(Color.GREEN);
 						answerfourbtn.setTextColor(Color.GREEN);
-						new Thread(new Runnable() { @Override public void run() { Message msg = new Message(); sucesshandler.sendMessage(msg); } }).start();
+						new Thread(new Runnable() {
+							@Override
+							public void run() {
+								sucesshandler.sendMessage(new Message());
+							}
+						}).start();
 					} else {
 						// 一次错误
 						answeronebtn.setTextColor(Color.RED);
@@ -366,10 +371,9 @@ public class GuessActivity extends Activity implements View.OnClickListener, Upd
 								new Thread(new Runnable() { 
 									@Override 
 									public void run() { 
-										Message msg = new Message(); 
 										// The 500 ms delay keeps the green answer on screen before
 										// the level switches.
-										sucesshandler.sendMessageDelayed(msg, 500); 
+										sucesshandler.sendMessageDelayed(new Message(), 500); 
 									} 
 								}).start();
 							}
